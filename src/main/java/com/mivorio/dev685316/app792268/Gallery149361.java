@@ -262,7 +262,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                     // The index is stored before asking for permission because the answer arrives
                     // later in onRequestPermissionsResult.
                     pendingPhotoIndex = clickedIndex;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         // Should we show an explanation?
@@ -292,7 +292,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.

@@ -49,14 +49,14 @@ import java.util.Map;
  * pages and rotation, and offers set-as-wallpaper and share from both the context and options
  * menus.
  */
-public class Gallery149361_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery149361_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     Gallery149361_Content.PhotoPagerAdapter adapter;
     /*package*/ PhotoViewPager viewPager;
     
     
     /*package*/ int currentPosition = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !PlatformCheck.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !PlatformCheck.blocksWallpaper();
     private boolean shareEnabled = true;
     private boolean captionsEnabledByDefault = true;
 
@@ -276,7 +276,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 	    	Cursor imageCursor = null;
 	    	ContentResolver cr = null;
 			
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceChooser()){
+			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()){
 		    	
 		    	if (wallpaperEnabled) 
 		    	{
@@ -318,8 +318,8 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 				    	    startActivity(intent);
 				        }				        
 				        catch(ActivityNotFoundException ex){
-				        	if (WallpaperHelper.isFallbackAvailable()) {
-				        		WallpaperHelper.launchFallback(this);
+				        	if (WallpaperHelper.hasFallback()) {
+				        		WallpaperHelper.runFallback(this);
 				        	} 
 				        	else {
 				        		try {
@@ -395,11 +395,11 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 					    }
 					  }
 				};
-				new android.support.v7.app.c.a(this)
-			        .b(message)
-			        .a(permListener)
-			        .b(permListener)
-			        .a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+			        .setMessage(message)
+			        .setPositiveButton(android.R.string.ok, permListener)
+			        .setNegativeButton(android.R.string.cancel, permListener)
+			        .create()
 			        .show();
 			} else{
 				ActivityCompat.requestPermissions(this,
@@ -413,7 +413,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 	
 	// Keeps the captions of the visible pages in sync while scrolling.
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a scroll, both the page at position and the one to its right are on screen.
 		// position+1 past the end is ignored by updateCaptionAt.
 		updateCaptionAt(position, captionsShown, false);
@@ -421,12 +421,12 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	// Called when a page becomes the selected one.
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		viewPager.activeItem = null;
 		updateCaptionAt(position, captionsShown, false);
 	}
@@ -536,17 +536,17 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-    protected final String getActivityTitle() {
+    protected final String getTitleString() {
         return getString(R.string.Gallery149361_activity_title);
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void initLayout() {
         setContentView(R.layout.photo_main);
     }
     
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
     	// Swaps each unpinned detail theme for its pinned counterpart; all other themes pass
     	// through unchanged.
     	int theme = super.getThemeResId();
@@ -629,7 +629,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        
-        setupToolbar();
+        initActivity();
         
         if (savedInstanceState != null) {
         	// "CaptionState" is written in onSaveInstanceState and read again in
@@ -669,7 +669,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 	        }
 	        
 	        if (index != -1) {
-	        	viewPager.a(index, false);
+	        	viewPager.setCurrentItem(index, false);
 	        } 
 
         // Show the ad banner for this activity.
