@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -56,7 +60,27 @@ public class SectionsTest {
         Gallery149361 grid = Robolectric.buildActivity(Gallery149361.class).setup().get();
         PlatformCheck.store = PlatformCheck.AMAZON;
         assertEquals("amzn://apps/android?p=" + APP, openSection(grid, "Rate this app").getDataString());
-        assertEquals("", PlatformCheck.getAmazonLink("developer?id=Mivorio"));
+
+        Context developerSublink = new ContextWrapper(grid) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Resources getResources() {
+                Resources app = super.getResources();
+                return new Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.Market245206_sublink ? "developer?id=Mivorio" : super.getString(id);
+                    }
+                };
+            }
+        };
+        new Market245206().runIntent(developerSublink);
+        assertNull(shadowOf(grid).getNextStartedActivity());
+        assertEquals("Unable to open the store", ShadowToast.getTextOfLatestToast());
 
         PlatformCheck.store = PlatformCheck.ALTERNATE_STORE;
         assertNull(openSection(grid, "Rate this app"));

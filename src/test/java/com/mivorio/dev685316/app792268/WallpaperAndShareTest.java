@@ -156,10 +156,13 @@ public class WallpaperAndShareTest {
     }
 
     @Test
-    public void detailScreenSetsTheCurrentPhotoFromItsOptionsAndContextMenus() throws Exception {
+    public void detailScreenExplainsAsksAndSetsTheCurrentPhotoFromBothMenus() throws Exception {
         Gallery149361_Content detail = Robolectric.buildActivity(Gallery149361_Content.class,
                 new Intent().putExtra("index_position", 2)).setup().get();
+        shadowOf(detail.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE[0], true);
         clickOption(detail, R.id.set_as_wallpaper);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(detail).getLastRequestedPermission().requestCode);
         shadowOf(detail).getNextStartedActivity();
         detail.onRequestPermissionsResult(2, WRITE, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -168,6 +171,12 @@ public class WallpaperAndShareTest {
         shadowOf(detail.getApplication()).grantPermissions(WRITE);
         contextMenu(detail, page(detail, 2).findViewById(R.id.image), 0);
         assertSetAsChooser(detail, "heather.jpg");
+
+        shadowOf(detail.getApplication()).checkActivities(true);
+        clickOption(detail, R.id.set_as_wallpaper);
+        detail.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
