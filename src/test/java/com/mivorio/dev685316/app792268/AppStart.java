@@ -1,13 +1,10 @@
 package com.mivorio.dev685316.app792268;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -36,11 +33,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!allShown(grid) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PhotoIndexTest.idleUntil(() -> allShown(grid));
         System.out.println("Screen: " + activity.getTitle());
         System.out.println("Cells: " + grid.getChildCount());
         String[] files = activity.getResources().getStringArray(R.array.Gallery149361_photo_index_files);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,8 +65,8 @@ public class PhotoIndexTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    int assetCentre(String file) throws Exception {
-        return centre(BitmapFactory.decodeStream(activity.getAssets().open(FOLDER + file)));
+    static int assetCentre(Context context, String file) throws Exception {
+        return centre(BitmapFactory.decodeStream(context.getAssets().open(FOLDER + file)));
     }
 
     private ImageView cell(int position) {
@@ -91,7 +92,7 @@ public class PhotoIndexTest {
         idleUntil(() -> shown(cell(0)) != null && shown(cell(1)) != null && shown(cell(2)) != null);
         String[] files = activity.getResources().getStringArray(R.array.Gallery149361_photo_index_files);
         for (int i = 0; i < files.length; i++) {
-            assertEquals(assetCentre(files[i]), centre(shown(cell(i))));
+            assertEquals(assetCentre(activity, files[i]), centre(shown(cell(i))));
             assertEquals(Bitmap.Config.ARGB_8888, shown(cell(i)).getConfig());
             assertNull(cell(i).getTag());
         }
@@ -118,7 +119,7 @@ public class PhotoIndexTest {
         view.setTag(sunset);
         assertNull(loader.loadBitmap(sunset, new ThumbnailRequest(view, sunset)));
         idleUntil(() -> view.getTag() == null);
-        assertEquals(assetCentre("sunset.jpg"), centre(shown(view)));
+        assertEquals(assetCentre(activity, "sunset.jpg"), centre(shown(view)));
         assertSame(view.getDrawable(), loader.loadBitmap(sunset, new ThumbnailRequest(view, "")));
     }
 

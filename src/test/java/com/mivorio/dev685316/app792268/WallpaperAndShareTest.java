@@ -3,6 +3,7 @@ package com.mivorio.dev685316.app792268;
 import static com.mivorio.dev685316.app792268.PhotoDetailTest.clickOption;
 import static com.mivorio.dev685316.app792268.PhotoDetailTest.page;
 import static com.mivorio.dev685316.app792268.PhotoIndexTest.FOLDER;
+import static com.mivorio.dev685316.app792268.PhotoIndexTest.assetCentre;
 import static com.mivorio.dev685316.app792268.PhotoIndexTest.centre;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -120,7 +120,7 @@ public class WallpaperAndShareTest {
         shadowOf(grid.getApplication()).checkActivities(true);
         contextMenu(grid, cell(2), 0);
         WallpaperManager wallpapers = WallpaperManager.getInstance(grid);
-        assertEquals(centre(BitmapFactory.decodeByteArray(asset("heather.jpg"), 0, asset("heather.jpg").length)),
+        assertEquals(assetCentre(grid, "heather.jpg"),
                 centre(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM)));
         assertNull(ShadowToast.getTextOfLatestToast());
 
