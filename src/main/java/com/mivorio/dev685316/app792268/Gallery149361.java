@@ -529,6 +529,10 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
               values.put(MediaStore.Images.Media.DATA, absolutePath);
               applicableUri = cResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if( c != null )
+            {
+              c.close();
+            }
 
           if( applicableUri != null )
           {
@@ -565,8 +569,9 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                                     // ACTION_WALLPAPER_CHANGED broadcast it triggers shows the
                                     // success toast. It is lowered again on IOException.
                                     wallpaperSetPending = true;
-                                    InputStream wallpaperStream = this.getResources().getAssets().open(resourcePath);
-                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                    try (InputStream wallpaperStream = this.getResources().getAssets().open(resourcePath)) {
+                                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                    }
                                     toastMessage = getString(R.string.Gallery149361_activity_title);
 
                                 } catch (IOException e) {
@@ -581,6 +586,10 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                     }
                 }
             }
+            else
+            {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            }
           }
         }
         }
@@ -594,8 +603,9 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
               // Same ordering as the fallback branch: set the flag first so the change broadcast
               // is recognised.
               wallpaperSetPending = true;
-              InputStream wallpaperStream = this.getResources().getAssets().open(resourcePath);
-              WallpaperManager.getInstance(this).setStream(wallpaperStream);
+              try (InputStream wallpaperStream = this.getResources().getAssets().open(resourcePath)) {
+                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+              }
               String toastMessage = getString(R.string.Gallery149361_activity_title);;
               
         			}
@@ -689,6 +699,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            fileOrDirectory.delete();
                         }
                     }
 
@@ -714,6 +725,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                theDestinationFile.delete();
                             }
                         }
                     }

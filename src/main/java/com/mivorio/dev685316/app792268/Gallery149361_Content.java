@@ -156,6 +156,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 			}	
 			catch (IOException e) {
 				e.printStackTrace();
+				destFile.delete();
 			}
      	}
     	
@@ -302,6 +303,9 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 						values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 						savedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (imageCursor != null) {
+						imageCursor.close();
+					}
 					
 					if (savedUri != null){	
 				        Intent attachWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -330,9 +334,10 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 				    						// ACTION_WALLPAPER_CHANGED broadcast is reported;
 				    						// reset on failure so no success toast appears.
 				    						wallpaperPending = true;
-				    						InputStream s = getResources().getAssets().open(path);
+				    						try (InputStream s = getResources().getAssets().open(path)) {
 					    		    	    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 				    		    	    	wallpaperManager.setStream(s);
+				    						}
 				    		    	    	String title = getString(R.string.Gallery149361_activity_title);
 				    		            } catch (IOException e) {
 				    		            	wallpaperPending = false;
@@ -345,6 +350,9 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 				        	}
 				        }
 			      	}
+			      	else {
+			      		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			      	}
 				}	
 		    }
 		    else {
@@ -354,9 +362,10 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 						// Set before setStream so the following broadcast is reported; cleared
 						// again if the asset cannot be opened.
 						wallpaperPending = true;
-						InputStream s = getResources().getAssets().open(path);
+						try (InputStream s = getResources().getAssets().open(path)) {
 		    	    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 	    	    		wallpaperManager.setStream(s);
+						}
 		    	    	String title = getString(R.string.Gallery149361_activity_title);
 		            } catch (IOException e) {
 		            	wallpaperPending = false;
