@@ -103,7 +103,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
       // on 1920x1080 this gives min(640, 360) = 360, then 1920 / 360 = 5 columns. That rounds up
       // to 6 because 5 < 5.33, so the final size is 1920 / 6 = 320.
       thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-      columnCount = (int) (display.getWidth() / thumbnailSize);
+      columnCount = display.getWidth() / thumbnailSize;
       // The integer division above truncates, so this rounds the column count up whenever the
       // width is not an exact multiple.
       if( columnCount < (double) display.getWidth() / thumbnailSize ) { ++columnCount; }
@@ -545,7 +545,6 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
 			    	  // The chooser is started with FLAG_ACTIVITY_NEW_TASK.
 			    	  wallpaperActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   			    	
-        		String toastMessage = getString(R.string.Gallery149361_activity_title);
 				try
 				{
 					startActivity(wallpaperActivityIntent);
@@ -572,8 +571,6 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                                     try (InputStream wallpaperStream = this.getResources().getAssets().open(resourcePath)) {
                                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
                                     }
-                                    toastMessage = getString(R.string.Gallery149361_activity_title);
-
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
                                     
@@ -606,8 +603,6 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
               try (InputStream wallpaperStream = this.getResources().getAssets().open(resourcePath)) {
                 WallpaperManager.getInstance(this).setStream(wallpaperStream);
               }
-              String toastMessage = getString(R.string.Gallery149361_activity_title);;
-              
         			}
 				catch( IOException e )
 				{

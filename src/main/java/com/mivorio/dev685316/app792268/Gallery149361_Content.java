@@ -317,8 +317,6 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 				        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  	        
 	
 				        try{
-				        	String title = getString(R.string.Gallery149361_activity_title);
-				        	
 				    	    startActivity(intent);
 				        }				        
 				        catch(ActivityNotFoundException ex){
@@ -338,7 +336,6 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 					    		    	    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 				    		    	    	wallpaperManager.setStream(s);
 				    						}
-				    		    	    	String title = getString(R.string.Gallery149361_activity_title);
 				    		            } catch (IOException e) {
 				    		            	wallpaperPending = false;
 				        		            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -366,7 +363,6 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 		    	    	WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 	    	    		wallpaperManager.setStream(s);
 						}
-		    	    	String title = getString(R.string.Gallery149361_activity_title);
 		            } catch (IOException e) {
 		            	wallpaperPending = false;
 		            	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -530,7 +526,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 	                reference.clear();
 	            }
 	            
-			    fragments.put(position, new WeakReference<Fragment> ((Fragment)frag));
+			    fragments.put(position, new WeakReference<Fragment> (frag));
 			}
 			
 			return obj;

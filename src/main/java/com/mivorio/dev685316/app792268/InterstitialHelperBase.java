@@ -99,7 +99,7 @@ public abstract class InterstitialHelperBase  {
 				switch (state) {
 				case Paused:
 					if (audioPaused) {
-						lastAudioItem = (AudioItem)intent.getParcelableExtra("");
+						lastAudioItem = intent.getParcelableExtra("");
 						audioPaused = false;
 					}
 					break;
