@@ -64,7 +64,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
     private int layoutType = 1;
 
     // download/context menu permission matters
-    private static final int APP_PERMISSIONS_REQUEST_SAVE_FILE_FOR_SHARE = 2;
+    static final int APP_PERMISSIONS_REQUEST_SAVE_FILE_FOR_SHARE = 2;
     int pendingRequestCode;
     private int pendingPhotoIndex;
 
@@ -408,11 +408,11 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperSupported) {
                     // The adapter position travels as the item id, and the group id selects the
                     // action in onContextItemSelected.
-                    menu.add(1, clickedIndex, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, clickedIndex, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareSupported) {
-                    menu.add(3, clickedIndex, 0, R.string.photo_context_menu_share);
+                    menu.add(3, clickedIndex, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -491,7 +491,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
       {
         // On SDK 9 and up, or when WallpaperHelper asks for a chooser, the photo is exported and
         // handed to another app. Otherwise the asset is streamed straight into WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
         if( wallpaperSupported == true )
         {
           Uri exportUri = null;
@@ -665,7 +665,7 @@ public class Gallery149361 extends MivorioActivity implements PhotoClickListener
 
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     String exportFolderPath = "Ninja Gaiden's Wallpaper HD";
                     exportFolderPath = File.separator + exportFolderPath;
                     File dir = new File(Environment.

@@ -277,7 +277,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 	    	Cursor imageCursor = null;
 	    	ContentResolver cr = null;
 			
-			if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()){
 		    	
 		    	if (wallpaperEnabled) 
 		    	{
@@ -378,8 +378,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
      * under code 2.
      */
     private void requestWritePermission(){
-		// Must match case 2 in onRequestPermissionsResult.
-		permissionRequestCode = 2;
+		permissionRequestCode = Gallery149361.APP_PERMISSIONS_REQUEST_SAVE_FILE_FOR_SHARE;
 		int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission != PackageManager.PERMISSION_GRANTED){
         	if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -409,7 +408,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 			} else{
 				ActivityCompat.requestPermissions(this,
 		      			      new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-		      			      2);
+		      			      Gallery149361.APP_PERMISSIONS_REQUEST_SAVE_FILE_FOR_SHARE);
 			}
 		}else{
 			applyAsWallpaper(viewPager.getCurrentItem());
@@ -688,10 +687,10 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
         	// onContextItemSelected switches on these group ids, 1 and 3.
-        	menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        	menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -795,7 +794,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2: {
+            case Gallery149361.APP_PERMISSIONS_REQUEST_SAVE_FILE_FOR_SHARE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
