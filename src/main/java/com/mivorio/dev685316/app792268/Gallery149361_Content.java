@@ -74,7 +74,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
      * Only a starting value; onCreate replaces it from saved state or the default.
      */
     private boolean captionsShown = captionsEnabledByDefault;
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
 
     private Uri saveToPictures(int pos, boolean isWallpaper) {
     	
@@ -164,15 +164,15 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
     }
     
     private static String uniquePath(String path, String baseName, String fileExt) {
-        File sdCard = new File(path, baseName + fileExt);
+        File file = new File(path, baseName + fileExt);
 
         // Find a unique file name.
         int serialNumber = 0;
-        while (sdCard.exists()) {
+        while (file.exists()) {
             serialNumber++;
-            sdCard = new File(path, baseName + serialNumber + fileExt);
+            file = new File(path, baseName + serialNumber + fileExt);
         }
-        return "file://" + path+File.separator+sdCard.getName();
+        return "file://" + path+File.separator+file.getName();
 	}
     
     /**
@@ -484,8 +484,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 		public final int getCount() {
             // The page count comes from photo_files. getItem indexes titles and captions by the
             // same position, so both arrays need at least as many entries.
-            final String[] titles = getResources().  getStringArray(R.array.Gallery149361_photo_files);
-	        return titles.length;			
+	        return getResources().getStringArray(R.array.Gallery149361_photo_files).length;
 		}
 	
 		@Override
@@ -504,7 +503,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
 		                    titles[position],
 		                    captions[position],
 		                    captionsShown,
-		                    viewerSettings);
+		                    imageLoader);
 	            }
 		    }
 		    
@@ -644,7 +643,7 @@ public class Gallery149361_Content extends MivorioActivity implements ViewPager.
         }
         
         // Created before the adapter, because getItem passes it to every fragment.
-        viewerSettings = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
         
         IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);

@@ -64,9 +64,9 @@ public abstract class InterstitialHelperBase  {
 	 * 
 	 * @return true if the ad is available, otherwise false.
 	 */
-	public final boolean show(Runnable onDismissed) {
+	public final boolean show(Runnable action) {
 		
-		pendingAction = onDismissed;
+		pendingAction = action;
 		
 		// The action runs before the availability check. The second runPendingAction below is then
 		// a no-op because pendingAction is already null.
